@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import com.wellaren.activity.auth.AuthLoadingListener;
 import com.wellaren.activity.auth.AuthOptions;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.data.api.LoginResult;
+import com.wellaren.task.BackgroundTask;
+import com.wellaren.util.ErrorLogger;
 import com.chalax.bts.diary.R;
 
 /**
@@ -95,4 +99,38 @@ public final class AuthLoginHelpFragment extends AuthBaseFragment implements Vie
             listener.onHelpEmailSent();
         }
     };
+
+    /**
+     * Asks the app's server to mail a link that resets the password. Once it is sent, the
+     * instructions say so and the button leads back to the login.
+     */
+    private void submitEmail() {
+        final String email = emailInput.getText().toString();
+        final ApplicationContext appContext = (ApplicationContext) getActivity().getApplicationContext();
+        new BackgroundTask() {
+            @Override
+            protected Object doInBackground() {
+                try {
+                    return appContext.authManager.authService.resetPassword(email);
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                if (!isAdded()) return;
+                LoginResult reset = (LoginResult) result;
+                if (reset != null && "SUCCESS".equals(reset.status)) {
+                    instructionsView.setText(R.string.auth_login_help_email_sent);
+                    emailInput.setVisibility(View.GONE);
+                    submitButton.setText(R.string.auth_login_help_login_again_button_label);
+                    emailSent = true;
+                } else {
+                    showRefusal(reset);
+                }
+            }
+        }.execute();
+    }
 }

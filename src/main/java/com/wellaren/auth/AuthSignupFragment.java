@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import com.wellaren.activity.auth.AuthLoadingListener;
 import com.wellaren.activity.auth.AuthLoginSuccessListener;
 import com.wellaren.activity.auth.AuthOptions;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.data.api.LoginResult;
+import com.wellaren.task.BackgroundTask;
+import com.wellaren.util.ErrorLogger;
 import com.chalax.bts.diary.R;
 
 /**
@@ -155,7 +159,40 @@ public final class AuthSignupFragment extends AuthBaseFragment implements View.O
             showToast(R.string.auth_no_email_toast);
         } else if (name != null && name.length() == 0) {
             showToast(R.string.auth_no_name_toast);
+        } else {
+            createAccount(username, password, email, name);
         }
+    }
+
+    /**
+     * Creates the account on the app's server. Its session token is kept, and the host is told
+     * that the user is logged in.
+     */
+    private void createAccount(final String username, final String password, final String email, final String name) {
+        final ApplicationContext appContext = (ApplicationContext) getActivity().getApplicationContext();
+        new BackgroundTask() {
+            @Override
+            protected Object doInBackground() {
+                try {
+                    return appContext.authManager.authService.signup(username, password, email, name);
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                if (!isAdded()) return;
+                LoginResult signup = (LoginResult) result;
+                if (signup != null && "SUCCESS".equals(signup.status)) {
+                    appContext.authManager.sessionToken = signup.sessionToken;
+                    listener.onLoginSuccess();
+                } else {
+                    showRefusal(signup);
+                }
+            }
+        }.execute();
     }
 
 }

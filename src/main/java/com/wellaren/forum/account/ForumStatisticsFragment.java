@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.StatisticItem;
-import com.wellaren.model.forum.ForumData;
+import com.wellaren.data.forum.ForumData;
 import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.service.common.ServiceResult;
 import com.wellaren.task.BackgroundTask;
@@ -57,7 +57,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Only the exact value "DARK" selects the dark layout. Any other value gets the light one.
-		return appContext.configManager.appConfig.PrimaryBgColor.equals("DARK") ? inflater.inflate(R.layout.forum_statistics_dark, null) : inflater.inflate(R.layout.forum_statistics_light, null);
+		return appContext.settings.theme.PrimaryBgColor.equals("DARK") ? inflater.inflate(R.layout.forum_statistics_dark, null) : inflater.inflate(R.layout.forum_statistics_light, null);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// If the argument is missing, Bundle.getLong returns 0, and that id is passed on to the
 		// forum manager.
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
-		forumData = appContext.forumManager.getForum(moduleId);
+		forumData = appContext.forumManager.getForumData(moduleId);
 		// card
 		statisticsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
 		statisticsCard.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			MenuItem item = menu.findItem(R.id.menu_refresh);
 			// parseColor throws on a malformed ActionBarBgColor. The exception is logged and the
 			// icon from the menu resource stays.
-			if (ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.appConfig.ActionBarBgColor)) == Color.WHITE)
+			if (ColorUtils.getContrastColor(Color.parseColor(appContext.settings.theme.ActionBarBgColor)) == Color.WHITE)
 				item.setIcon(R.drawable.ic_refresh_white_24dp);
 			else
 				item.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -331,7 +331,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		public final int d() {
 			// Row layout follows the same "DARK" check as the fragment layout, so rows match the
 			// screen theme.
-			return appContext.configManager.appConfig.PrimaryBgColor.equals("DARK") ? R.layout.forum_statistics_cardwithlist_item_dark : R.layout.forum_statistics_cardwithlist_item_light;
+			return appContext.settings.theme.PrimaryBgColor.equals("DARK") ? R.layout.forum_statistics_cardwithlist_item_dark : R.layout.forum_statistics_cardwithlist_item_light;
 		}
 
 		public final class StatisticsRow extends a_3 {
@@ -392,7 +392,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				TextView title = (TextView) view.findViewById(R.id.card_header_title);
 				if (title != null) {
 					title.setText(A);
-					if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK"))
+					if (appContext.settings.theme.PrimaryBgColor.equals("DARK"))
 						title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 					else
 						title.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));

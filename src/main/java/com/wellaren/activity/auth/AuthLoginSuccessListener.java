@@ -1,0 +1,6 @@
+package com.wellaren.activity.auth;
+
+public interface AuthLoginSuccessListener {
+    /** The user has a session with the app's server. */
+    void onLoginSuccess();
+}
