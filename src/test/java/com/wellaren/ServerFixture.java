@@ -23,21 +23,18 @@ import java.util.concurrent.CountDownLatch;
 import stubserver.StubServer;
 
 /**
- * Starts the stand-in server from its data file, changed by {@link #change}, and points the app's
- * settings at it.
+ * Starts the stand-in server from its data file and points the app's settings at it. The server
+ * reads the data as it answers, so a test changes it through {@link #forum}.
  */
 public abstract class ServerFixture {
     protected StubServer server;
+    protected JSONObject forum;
     protected ApplicationContext app;
-
-    /** Changes the server's data before it starts. */
-    protected void change(JSONObject data) throws Exception {
-    }
 
     @Before
     public void startServer() throws Exception {
         JSONObject data = StubServer.load("stubs/server-data.json");
-        change(data);
+        forum = data.getJSONObject("forum");
         server = new StubServer(0, data);
         app = (ApplicationContext) RuntimeEnvironment.getApplication();
         app.settings.appServerUrl = server.url() + "/api";
@@ -68,17 +65,18 @@ public abstract class ServerFixture {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The labels of a card's rows, after its header. */
+    /** A card's rows after its header, as "label" or "label: value". */
     protected static List<String> rows(ViewGroup card) {
-        List<String> labels = new ArrayList<>();
+        List<String> rows = new ArrayList<>();
         for (int n = 1; n < card.getChildCount(); n++) {
-            labels.add(((TextView) card.getChildAt(n).findViewById(R.id.row_label)).getText().toString());
+            String value = ((TextView) card.getChildAt(n).findViewById(R.id.row_value)).getText().toString();
+            rows.add(((TextView) card.getChildAt(n).findViewById(R.id.row_label)).getText() + (value.isEmpty() ? "" : ": " + value));
         }
-        return labels;
+        return rows;
     }
 
-    protected static void tapRow(ViewGroup card, String label) {
-        card.getChildAt(rows(card).indexOf(label) + 1).performClick();
+    protected static void tapRow(ViewGroup card, int row) {
+        card.getChildAt(row + 1).performClick();
     }
 
     protected static String header(View card) {
