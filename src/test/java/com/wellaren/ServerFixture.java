@@ -35,7 +35,7 @@ public abstract class ServerFixture {
     public void startServer() throws Exception {
         JSONObject data = StubServer.load("stubs/server-data.json");
         forum = data.getJSONObject("forum");
-        server = new StubServer(0, data);
+        server = new StubServer(Integer.getInteger("port", 0), data);
         app = (ApplicationContext) RuntimeEnvironment.getApplication();
         app.settings.appServerUrl = server.url() + "/api";
         app.settings.forumUrl = server.url() + "/forum";
