@@ -14,8 +14,6 @@ import com.wellaren.activity.auth.AuthLoadingListener;
 import com.wellaren.activity.auth.AuthOptions;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.api.LoginResult;
-import com.wellaren.task.BackgroundTask;
-import com.wellaren.util.ErrorLogger;
 import com.chalax.bts.diary.R;
 
 /**
@@ -107,21 +105,14 @@ public final class AuthLoginHelpFragment extends AuthBaseFragment implements Vie
     private void submitEmail() {
         final String email = emailInput.getText().toString();
         final ApplicationContext appContext = (ApplicationContext) getActivity().getApplicationContext();
-        new BackgroundTask() {
+        new ServerRequest() {
             @Override
-            protected Object doInBackground() {
-                try {
-                    return appContext.authManager.authService.resetPassword(email);
-                } catch (Exception e) {
-                    ErrorLogger.log(e);
-                    return null;
-                }
+            protected LoginResult send() throws Exception {
+                return appContext.authManager.authService.resetPassword(email);
             }
 
             @Override
-            protected void onPostExecute(Object result) {
-                if (!isAdded()) return;
-                LoginResult reset = (LoginResult) result;
+            protected void onAnswer(LoginResult reset) {
                 if (reset != null && "SUCCESS".equals(reset.status)) {
                     instructionsView.setText(R.string.auth_login_help_email_sent);
                     emailInput.setVisibility(View.GONE);

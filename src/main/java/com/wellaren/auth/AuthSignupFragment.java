@@ -15,8 +15,6 @@ import com.wellaren.activity.auth.AuthLoginSuccessListener;
 import com.wellaren.activity.auth.AuthOptions;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.api.LoginResult;
-import com.wellaren.task.BackgroundTask;
-import com.wellaren.util.ErrorLogger;
 import com.chalax.bts.diary.R;
 
 /**
@@ -170,21 +168,14 @@ public final class AuthSignupFragment extends AuthBaseFragment implements View.O
      */
     private void createAccount(final String username, final String password, final String email, final String name) {
         final ApplicationContext appContext = (ApplicationContext) getActivity().getApplicationContext();
-        new BackgroundTask() {
+        new ServerRequest() {
             @Override
-            protected Object doInBackground() {
-                try {
-                    return appContext.authManager.authService.signup(username, password, email, name);
-                } catch (Exception e) {
-                    ErrorLogger.log(e);
-                    return null;
-                }
+            protected LoginResult send() throws Exception {
+                return appContext.authManager.authService.signup(username, password, email, name);
             }
 
             @Override
-            protected void onPostExecute(Object result) {
-                if (!isAdded()) return;
-                LoginResult signup = (LoginResult) result;
+            protected void onAnswer(LoginResult signup) {
                 if (signup != null && "SUCCESS".equals(signup.status)) {
                     appContext.authManager.sessionToken = signup.sessionToken;
                     listener.onLoginSuccess();
