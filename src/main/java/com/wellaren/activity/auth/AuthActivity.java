@@ -56,7 +56,7 @@ public final class AuthActivity extends AppCompatActivity implements AuthLoginFr
 
     /** Results, such as the Google account resolution's, go to the login screen over the bus. */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         EventBus.getDefault().post(new LoginEvent(requestCode, resultCode));
     }
