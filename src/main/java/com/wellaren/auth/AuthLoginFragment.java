@@ -168,7 +168,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 
             if (authOptions.usesEmail()) {
                 usernameInput.setHint(R.string.auth_email_input_hint);
-                usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
 
             // set button actions and text

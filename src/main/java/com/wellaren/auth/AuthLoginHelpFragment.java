@@ -91,7 +91,7 @@ public final class AuthLoginHelpFragment extends AuthBaseFragment implements Vie
             if (email.length() == 0) {
                 showToast(R.string.auth_no_email_toast);
             } else {
-                submitEmail();
+                submitEmail(email);
             }
         } else {
             listener.onHelpEmailSent();
@@ -102,8 +102,7 @@ public final class AuthLoginHelpFragment extends AuthBaseFragment implements Vie
      * Asks the app's server to mail a link that resets the password. Once it is sent, the
      * instructions say so and the button leads back to the login.
      */
-    private void submitEmail() {
-        final String email = emailInput.getText().toString();
+    private void submitEmail(final String email) {
         final ApplicationContext appContext = (ApplicationContext) getActivity().getApplicationContext();
         new ServerRequest() {
             @Override

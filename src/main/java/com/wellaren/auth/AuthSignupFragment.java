@@ -87,7 +87,7 @@ public final class AuthSignupFragment extends AuthBaseFragment implements View.O
 
         if (authOptions.usesEmail()) {
             usernameInput.setHint(R.string.auth_email_input_hint);
-            usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             // When email is the username, the separate email field is hidden, and onClick takes
             // the email from the username field.
             if (emailInput != null) {
