@@ -38,7 +38,6 @@ import com.wellaren.fragment.BaseFragment;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
-import com.wellaren.manager.ForumManager;
 import com.wellaren.task.BackgroundTask;
 import com.chalax.bts.diary.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -76,7 +75,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setHasOptionsMenu(true);
-        app = ((ApplicationContext) getActivity().getApplicationContext());
+        app = (ApplicationContext) getActivity().getApplicationContext();
     }
 
     @Override
@@ -349,9 +348,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // Session and cookies are cleared whenever logout returns, whatever it returns, so
             // local state ends signed out even when the forum reports failure.
             loggedOut = app.forumManager.logout(moduleId);
-            ForumManager forumManager = app.forumManager;
-            forumManager.session = null;
-            forumManager.sessionCookies = null;
+            app.forumManager.session = null;
+            app.forumManager.sessionCookies = null;
             return null;
         }
 
@@ -593,24 +591,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             // Without an avatar, show the default one for the theme
                             if (TextUtils.isEmpty(avatarUrl)) {
                                 if (app.settings.theme.PrimaryBgColor.equals("DARK")) {
-                                    icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-                                            .a(false))
-                                            .a(icon.getController()))
+                                    icon.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())
+                                            .a(false)
+                                            .a(icon.getController())
                                             .c());
                                 } else {
-                                    icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-                                            .a(false))
-                                            .a(icon.getController()))
+                                    icon.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())
+                                            .a(false)
+                                            .a(icon.getController())
                                             .c());
                                 }
 
                             } else {
-                                icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a()))
-                                        .a(false))
-                                        .a(icon.getController()))
+                                icon.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())
+                                        .a(false)
+                                        .a(icon.getController())
                                         .c());
                             }
                         } catch (Exception e) {
@@ -750,10 +748,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             icon.setVisibility(View.GONE);
                         } else {
                             try {
-                                icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a()))
-                                        .a(false))
-                                        .a(icon.getController()))
+                                icon.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a())
+                                        .a(false)
+                                        .a(icon.getController())
                                         .c());
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
