@@ -333,7 +333,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 		
 		
 		@Override
-		protected void onPostExecute(Object result1) {
+		protected void onPostExecute(Object idToken) {
 			try {
 				Toast.makeText(AuthLoginFragment.this.getActivity(),result.status, Toast.LENGTH_LONG).show();
 				// Only the exact status "SUCCESS" stores the session token and finishes the

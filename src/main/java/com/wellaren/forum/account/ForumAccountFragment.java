@@ -236,16 +236,16 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             if (isAdded()) {
                 // The first load attaches the card. Later loads take the other branch, because the
                 // view already holds a card from an earlier load.
-                AccountCard card = new AccountCard(app);
-                card.w();
-                if (accountCard.getCard() == null) accountCard.setCard(card);
-                else accountCard.a(card);
+                AccountCard account = new AccountCard(app);
+                account.w();
+                if (accountCard.getCard() == null) accountCard.setCard(account);
+                else accountCard.a(account);
                 accountCard.setVisibility(View.VISIBLE);
 
-                ForumCard card2 = new ForumCard(app);
-                card2.w();
-                if (forumCard.getCard() == null) forumCard.setCard(card2);
-                else forumCard.a(card2);
+                ForumCard forum = new ForumCard(app);
+                forum.w();
+                if (forumCard.getCard() == null) forumCard.setCard(forum);
+                else forumCard.a(forum);
                 forumCard.setVisibility(View.VISIBLE);
 
 
@@ -460,12 +460,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View a(c_2 cardParent, View view) {
+        public final View a(c_2 item, View view) {
             TextView row_label = (TextView) view.findViewById(R.id.row_label);
             TextView row_value = (TextView) view.findViewById(R.id.row_value);
             ImageView image = (ImageView) view.findViewById(R.id.icon);
 
-            AccountCardItem cardItem = (AccountCardItem) cardParent;
+            AccountCardItem cardItem = (AccountCardItem) item;
             row_label.setText(cardItem.title);
             row_value.setText(cardItem.value);
             image.setImageResource(cardItem.iconResId);
@@ -660,29 +660,29 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // The member list is shown when the forum allows it, or to signed-in users
             if (user.config != null && !user.isRestricted()
                     && ((user.config.peopleEnabled != null && user.config.peopleEnabled.equals("1")) || user.isSignedIn())) {
-                ForumCardItem sign_in = new ForumCardItem(this);
-                sign_in.title = getString(R.string.people);
-                sign_in.key = "PEOPLE";
-                sign_in.iconResId = R.drawable.ic_group_grey600_48dp;
-                cards.add(sign_in);
+                ForumCardItem people = new ForumCardItem(this);
+                people.title = getString(R.string.people);
+                people.key = "PEOPLE";
+                people.iconResId = R.drawable.ic_group_grey600_48dp;
+                cards.add(people);
             }
 
-            ForumCardItem item2 = new ForumCardItem(this);
-            item2.title = getString(R.string.statistics);
-            item2.key = "STATISTICS";
-            item2.iconResId = R.drawable.ic_view_list_grey600_18dp;
-            cards.add(item2);
+            ForumCardItem statistics = new ForumCardItem(this);
+            statistics.title = getString(R.string.statistics);
+            statistics.key = "STATISTICS";
+            statistics.iconResId = R.drawable.ic_view_list_grey600_18dp;
+            cards.add(statistics);
 
             return cards;
         }
 
         @Override
-        public final View a(c_2 cardParent, View view) {
+        public final View a(c_2 item, View view) {
             TextView row_label = (TextView) view.findViewById(R.id.row_label);
             TextView row_value = (TextView) view.findViewById(R.id.row_value);
             ImageView image = (ImageView) view.findViewById(R.id.icon);
 
-            ForumCardItem cardItem = (ForumCardItem) cardParent;
+            ForumCardItem cardItem = (ForumCardItem) item;
             row_label.setText(cardItem.title);
             row_value.setText(cardItem.value);
             image.setImageResource(cardItem.iconResId);

@@ -173,50 +173,50 @@ public final class ForumStatisticsFragment extends Fragment {
 
 				// Total Threads
 				if (loadResult.data.totalThreads != null) {
-					StatisticItem stat1 = new StatisticItem();
-					stat1.label = getString(R.string.total_threads);
-					stat1.value = df.format(loadResult.data.totalThreads);
-					stats.add(stat1);
+					StatisticItem stat = new StatisticItem();
+					stat.label = getString(R.string.total_threads);
+					stat.value = df.format(loadResult.data.totalThreads);
+					stats.add(stat);
 				}
 
 				// Total Posts
 				if (loadResult.data.totalPosts != null) {
-					StatisticItem stat1 = new StatisticItem();
-					stat1.label = getString(R.string.total_posts);
-					stat1.value = df.format(loadResult.data.totalPosts);
-					stats.add(stat1);
+					StatisticItem stat = new StatisticItem();
+					stat.label = getString(R.string.total_posts);
+					stat.value = df.format(loadResult.data.totalPosts);
+					stats.add(stat);
 				}
 				
 				// Total Members
 				if (loadResult.data.totalMembers != null) {
-					StatisticItem stat1 = new StatisticItem();
-					stat1.label = getString(R.string.total_members);
-					stat1.value = df.format(loadResult.data.totalMembers);
-					stats.add(stat1);
+					StatisticItem stat = new StatisticItem();
+					stat.label = getString(R.string.total_members);
+					stat.value = df.format(loadResult.data.totalMembers);
+					stats.add(stat);
 				}
 				
 				// Active Members
 				if (loadResult.data.activeMembers != null) {
-					StatisticItem stat1 = new StatisticItem();
-					stat1.label = getString(R.string.active_members);
-					stat1.value = df.format(loadResult.data.activeMembers);
-					stats.add(stat1);
+					StatisticItem stat = new StatisticItem();
+					stat.label = getString(R.string.active_members);
+					stat.value = df.format(loadResult.data.activeMembers);
+					stats.add(stat);
 				}
 				
 				// Total Online
 				if (loadResult.data.totalOnline != null) {
-					StatisticItem stat1 = new StatisticItem();
-					stat1.label = getString(R.string.total_online);
-					stat1.value = df.format(loadResult.data.totalOnline);
-					stats.add(stat1);
+					StatisticItem stat = new StatisticItem();
+					stat.label = getString(R.string.total_online);
+					stat.value = df.format(loadResult.data.totalOnline);
+					stats.add(stat);
 				}
 				
 				// Guests Online
 				if (loadResult.data.guestOnline != null) {
-					StatisticItem stat1 = new StatisticItem();
-					stat1.label = getString(R.string.guest_online);
-					stat1.value = df.format(loadResult.data.guestOnline);
-					stats.add(stat1);
+					StatisticItem stat = new StatisticItem();
+					stat.label = getString(R.string.guest_online);
+					stat.value = df.format(loadResult.data.guestOnline);
+					stats.add(stat);
 				}
 
 				// set card
@@ -297,12 +297,12 @@ public final class ForumStatisticsFragment extends Fragment {
 		protected final List<c_2> c() {
 
 			cardItems = new ArrayList<c_2>();
-			for (StatisticItem p : statistics) {
-				StatisticsRow r1 = new StatisticsRow(this);
-				r1.label = p.label;
-				r1.value = p.value;
-				r1.iconRes = R.drawable.ic_view_list_grey600_18dp;
-				cardItems.add(r1);
+			for (StatisticItem statistic : statistics) {
+				StatisticsRow row = new StatisticsRow(this);
+				row.label = statistic.label;
+				row.value = statistic.value;
+				row.iconRes = R.drawable.ic_view_list_grey600_18dp;
+				cardItems.add(row);
 			}
 
 			return cardItems;
@@ -345,8 +345,8 @@ public final class ForumStatisticsFragment extends Fragment {
 
 					@Override
 					public final void a(c_2 card) {
-						StatisticsRow c = (StatisticsRow) card;
-						Toast.makeText(appContext, c.value, Toast.LENGTH_LONG).show();
+						StatisticsRow row = (StatisticsRow) card;
+						Toast.makeText(appContext, row.value, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
