@@ -406,8 +406,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 		// Results of loadVisible go to onResult. The login task starts right away and does not
 		// wait for them.
 		Plus.PeopleApi.loadVisible(googleApiClient, null).setResultCallback(this);
-		GoogleLoginTask googleLoginTask = new GoogleLoginTask();
-		googleLoginTask.execute(new String[] {});
+		new GoogleLoginTask().execute();
 	}
 
 	@Override

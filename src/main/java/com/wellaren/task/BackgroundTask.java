@@ -27,7 +27,7 @@ public abstract class BackgroundTask {
 
     public volatile Status status = Status.PENDING;
 
-    public final void execute(Object... params) {
+    public final void execute() {
         status = Status.RUNNING;
         onPreExecute();
         final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -108,7 +108,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         // A load starts each time the activity is created, including after recreation.
         loadTask = new LoadAccountTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 // Otherwise the tap just falls through to the superclass.
                 if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
                     loadTask = new LoadAccountTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
         }
@@ -186,7 +186,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         // The result code is not checked, so any result for this request reloads the cards.
         if (requestCode == 111) {
             loadTask = new LoadAccountTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
 
     }
@@ -556,10 +556,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                             app.credentials.saveUsername(user, null);
                                             app.credentials.savePassword(user, null);
 
-                                            SignOutTask signOutTask = new SignOutTask();
                                             // The host must be a MainActivity. Any other host
                                             // throws ClassCastException on the navigation refresh.
-                                            signOutTask.execute(new Void[0]);
+                                            new SignOutTask().execute();
 
                                             ((MainActivity) getActivity()).refreshNavigation();
 

@@ -74,7 +74,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		emptyView = (TextView) getActivity().findViewById(R.id.empty);
 		emptyView.setVisibility(View.GONE);
 		statisticsTask = new StatisticsLoadTask();
-		statisticsTask.execute(new Void[0]);
+		statisticsTask.execute();
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			// refresh taps never run two loads at once.
 			if (statisticsTask == null || statisticsTask.status == BackgroundTask.Status.FINISHED) {
 				statisticsTask = new StatisticsLoadTask();
-				statisticsTask.execute(new Void[0]);
+				statisticsTask.execute();
 			}
 			break;		
 		default:
@@ -122,7 +122,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// does not check whether a load is still running.
 		if (requestCode == 111) {
 			statisticsTask = new StatisticsLoadTask();
-			statisticsTask.execute(new Void[0]);
+			statisticsTask.execute();
 		}
 	}
 
