@@ -96,7 +96,7 @@ public final class AuthLoginHelpFragment extends AuthBaseFragment implements Vie
         } else {
             listener.onHelpEmailSent();
         }
-    };
+    }
 
     /**
      * Asks the app's server to mail a link that resets the password. Once it is sent, the

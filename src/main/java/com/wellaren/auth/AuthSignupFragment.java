@@ -71,12 +71,12 @@ public final class AuthSignupFragment extends AuthBaseFragment implements View.O
         ImageView logo = (ImageView) v.findViewById(R.id.app_logo);
         // The username, password, confirm-password inputs and the button are required. The email
         // and name inputs are optional and null-checked wherever they are used.
-        usernameInput = (EditText) v.findViewById((R.id.signup_username_input));
-        passwordInput = (EditText) v.findViewById((R.id.signup_password_input));
-        confirmPasswordInput = (EditText) v.findViewById((R.id.signup_confirm_password_input));
-        emailInput = (EditText) v.findViewById((R.id.signup_email_input));
-        nameInput = (EditText) v.findViewById((R.id.signup_name_input));
-        createAccountButton = (Button) v.findViewById((R.id.create_account));
+        usernameInput = (EditText) v.findViewById(R.id.signup_username_input);
+        passwordInput = (EditText) v.findViewById(R.id.signup_password_input);
+        confirmPasswordInput = (EditText) v.findViewById(R.id.signup_confirm_password_input);
+        emailInput = (EditText) v.findViewById(R.id.signup_email_input);
+        nameInput = (EditText) v.findViewById(R.id.signup_name_input);
+        createAccountButton = (Button) v.findViewById(R.id.create_account);
 
         usernameInput.setText(username);
         passwordInput.setText(password);
